@@ -87,6 +87,9 @@ public class JsInterface {
             case "showBanner":
                 ViooAdManager.getInstance().showBanner();
                 break;
+            case "openWeb":
+                listener.openWeb(param);
+                break;
 			default:
 			
 	    }

@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ViooAdManager.getInstance().onRequestPermissionsResult(this);
 
     }
 
@@ -110,7 +111,10 @@ public class MainActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
-            ViooChannel.getInstance().exitGame(MainActivity.this);
+            // A press sends a down and an up event: one exit dialog is asked for.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                ViooChannel.getInstance().exitGame(MainActivity.this);
+            }
             return false;
         }
         return super.dispatchKeyEvent(event);
