@@ -1,0 +1,64 @@
+package com.orange.sdktest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.orange.core.ViooAdManager;
+import com.orange.core.launch.ViooStartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Starts the app for the tests as a user would, from the launch screen.
+ */
+public final class TestApp {
+
+    /** Lets the main looper run for that much of the clock. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * A returning user's start with a stored review state: the launch screen opens the game screen
+     * after 1.5 s.
+     */
+    public static ActivityController<MainActivity> startGame(boolean underReview) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("UserAgree", false).commit();
+        app.getSharedPreferences("UnderReview", Context.MODE_PRIVATE).edit().putBoolean("UnderReview", underReview).commit();
+        // Each test is a new start of the process, so the ad singleton starts anew too.
+        Field ads = ViooAdManager.class.getDeclaredField("mSingleton");
+        ads.setAccessible(true);
+        ads.set(null, null);
+        ViooStartActivity launch = Robolectric.buildActivity(ViooStartActivity.class).setup().get();
+        idle(1500);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
+    }
+
+    /** The shown image view whose picture is that drawable resource, or null. */
+    public static View imageOf(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = imageOf(((ViewGroup) view).getChildAt(i), drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
