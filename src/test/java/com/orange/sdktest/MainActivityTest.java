@@ -102,7 +102,6 @@ public class MainActivityTest {
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ad.isShowing());
         ad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(10000);
         bridge.callFunc("showIns", "");
         idle(0);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
