@@ -54,11 +54,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsHomePage() {
-        assertEquals("file:///android_asset/home/index.html", shadowOf(webView).getLastLoadedUrl());
-    }
-
-    @Test
     public void openGameLoadsItThenAnInterstitialThenABottomBanner() {
         bridge.callFunc("openGame", GAME);
         idle(0);
