@@ -1,16 +1,15 @@
 package com.orange.core;
 
 import static com.orange.sdktest.TestApp.idle;
+import static com.orange.sdktest.TestApp.tapYes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.DialogInterface;
 import android.view.ViewGroup;
 
 import com.orange.sdktest.MainActivity;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,13 +41,6 @@ public class ViooAdManagerTest {
     public void startGame() throws Exception {
         game = TestApp.startGame(false).get();
         ads = ViooAdManager.getInstance();
-    }
-
-    private void closeLatestAd() {
-        AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(ad.isShowing());
-        ad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
     }
 
     /** The timer's ticks, 10 s apart on the clock of the timer thread. */
@@ -110,7 +101,7 @@ public class ViooAdManagerTest {
         ads.showReward(listener);
         idle(0);
         assertFalse(ads.isRewardReady());
-        closeLatestAd();
+        tapYes();
         assertEquals(List.of("close true"), events);
 
         events.clear();
@@ -128,7 +119,7 @@ public class ViooAdManagerTest {
         assertTrue(ads.isInterstitialReady());
         ads.showInterstitial(listener);
         idle(0);
-        closeLatestAd();
+        tapYes();
         assertEquals(List.of("close false"), events);
 
         events.clear();
@@ -151,14 +142,12 @@ public class ViooAdManagerTest {
         timerTicks(1);
         ads.autoInters = false;
         assertFalse(ads.isInterstitialReady());
-        closeLatestAd();
+        tapYes();
     }
 
     @Test
     public void beforeInitCallersAreToldItFailed() throws Exception {
-        Field singleton = ViooAdManager.class.getDeclaredField("mSingleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        TestApp.resetAds();
         ViooAdManager fresh = ViooAdManager.getInstance();
         assertFalse(fresh.isRewardReady());
         assertFalse(fresh.isInterstitialReady());

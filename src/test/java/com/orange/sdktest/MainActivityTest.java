@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -81,8 +79,7 @@ public class MainActivityTest {
     public void showVideoRewardsWhenReadyAndToastsWhenNot() {
         bridge.callFunc("showVideo", "");
         idle(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        TestApp.tapYes();
         assertEquals("javascript:ZSDK.videoCall(true);", shadowOf(webView).getLastLoadedUrl());
         bridge.callFunc("showVideo", "");
         idle(0);
@@ -94,9 +91,7 @@ public class MainActivityTest {
     public void showInsOnlyWhenReady() {
         bridge.callFunc("showIns", "");
         idle(0);
-        AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(ad.isShowing());
-        ad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.tapYes();
         bridge.callFunc("showIns", "");
         idle(0);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -123,8 +118,7 @@ public class MainActivityTest {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertFalse(game.isFinishing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        TestApp.tapYes();
         assertTrue(game.isFinishing());
     }
 

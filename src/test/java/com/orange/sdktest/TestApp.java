@@ -1,8 +1,11 @@
 package com.orange.sdktest;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import com.orange.core.launch.ViooStartActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,13 +40,25 @@ public final class TestApp {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("UserAgree", false).commit();
         app.getSharedPreferences("UnderReview", Context.MODE_PRIVATE).edit().putBoolean("UnderReview", underReview).commit();
-        // Each test is a new start of the process, so the ad singleton starts anew too.
-        Field ads = ViooAdManager.class.getDeclaredField("mSingleton");
-        ads.setAccessible(true);
-        ads.set(null, null);
+        resetAds();
         ViooStartActivity launch = Robolectric.buildActivity(ViooStartActivity.class).setup().get();
         idle(1500);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
+    }
+
+    /** Each test is a new start of the process, so the ad singleton starts anew too. */
+    public static void resetAds() throws Exception {
+        Field ads = ViooAdManager.class.getDeclaredField("mSingleton");
+        ads.setAccessible(true);
+        ads.set(null, null);
+    }
+
+    /** Taps the positive button of the dialog on screen. */
+    public static void tapYes() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
     }
 
     /** The shown image view whose picture is that drawable resource, or null. */
