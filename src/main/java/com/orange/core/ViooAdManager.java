@@ -72,9 +72,12 @@ public class ViooAdManager {
 
                     //记录初始化结果并启动定时器
                     mIsInitSuccess = isSuccess;
-                    // The timer starts whether init succeeded or not. Its first tick is 10 s after
-                    // the result, then it fires every 10 s.
-                    timer.schedule(ttask, 10 * 1000, 10 * 1000);
+                    // The timer starts on the first result, whether init succeeded or not. Its
+                    // first tick is 10 s after the result, then it fires every 10 s.
+                    if (!mTimerStarted) {
+                        mTimerStarted = true;
+                        timer.schedule(ttask, 10 * 1000, 10 * 1000);
+                    }
                     // The splash opens here only if mLaunchSplash was set before init. showSplash
                     // itself still returns when init failed.
                     if (mLaunchSplash) {
@@ -188,14 +191,18 @@ public class ViooAdManager {
     }
 
     public void hiddenBanner() {
+        // The layer shown now is the one removed, even when a new one is set before this runs.
+        final View layer = mBannerLayer;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //UI线程执行
-                if (mBannerLayer != null && mBannerLayer.getParent() != null) {
-                    ((ViewGroup) mBannerLayer.getParent()).removeView(mBannerLayer);
+                if (layer != null && layer.getParent() != null) {
+                    ((ViewGroup) layer.getParent()).removeView(layer);
                 }
-                mBannerLayer = null;
+                if (mBannerLayer == layer) {
+                    mBannerLayer = null;
+                }
             }
         });
     }
@@ -256,15 +263,19 @@ public class ViooAdManager {
 
 
     public void hiddenSplash() {
+        // The layer shown now is the one removed, even when a new one is set before this runs.
+        final View layer = mSplashLayer;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //UI线程执行
-                if (mSplashLayer != null && mSplashLayer.getParent() != null) {
-                    ((ViewGroup) mSplashLayer.getParent()).removeView(mSplashLayer);
+                if (layer != null && layer.getParent() != null) {
+                    ((ViewGroup) layer.getParent()).removeView(layer);
                 }
 
-                mSplashLayer = null;
+                if (mSplashLayer == layer) {
+                    mSplashLayer = null;
+                }
             }
         });
     }
@@ -335,6 +346,7 @@ public class ViooAdManager {
     //----------------------------------定时器----------------------------------
     private static Timer timer = new Timer();
 
+    private boolean mTimerStarted = false;
     int mCheckTimerCounter = 0;
     int mAutoInsTimerCounter = 0;
     private TimerTask ttask = new TimerTask() {

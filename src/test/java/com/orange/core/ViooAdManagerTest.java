@@ -59,10 +59,15 @@ public class ViooAdManagerTest {
         assertEquals(1, ((ViewGroup) game.findViewById(R.id.ad_container)).getChildCount());
         idle(3000);
         assertNull(game.findViewById(R.id.ad_container));
+
+        // A second init, as the oppo permission call-back runs it, opens it again.
+        ads.init(game);
+        idle(0);
+        assertNotNull(game.findViewById(R.id.ad_container));
     }
 
     @Test
-    public void bannerShowsAtEachPlaceAndHides() {
+    public void bannerShowsAtEachPlaceAndHides() throws Exception {
         int[] containers = {R.id.banner_containerTop, R.id.banner_containerBottom, R.id.banner_containerTopLeft,
                 R.id.banner_containerTopCenter, R.id.banner_containerTopRight, R.id.banner_containerBottomLeft,
                 R.id.banner_containerBottomCenter, R.id.banner_containerBottomRight};
@@ -82,6 +87,12 @@ public class ViooAdManagerTest {
         idle(0);
         assertEquals(List.of("close false"), events);
         assertNull(game.findViewById(R.id.banner_containerBottom));
+
+        Thread other = new Thread(() -> ads.showBanner(BannerLocation.Top));
+        other.start();
+        other.join();
+        idle(0);
+        assertEquals(1, ((ViewGroup) game.findViewById(R.id.banner_containerTop)).getChildCount());
     }
 
     @Test

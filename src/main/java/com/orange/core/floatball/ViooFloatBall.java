@@ -125,18 +125,22 @@ public class ViooFloatBall {
         mFloatballManager.show();
 
         // Opens the menu after 1 s as a hint. The second post closes it at 5 s, so it stays open
-        // about 4 s.
+        // about 4 s. Neither does anything once the ball is hidden.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mFloatballManager.onFloatBallClick();
+                if (mFloatballManager != null) {
+                    mFloatballManager.onFloatBallClick();
+                }
             }
         }, 1000);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mFloatballManager.closeMenu();
+                if (mFloatballManager != null) {
+                    mFloatballManager.closeMenu();
+                }
             }
         }, 5000);
 

@@ -46,6 +46,15 @@ public class ViooFloatBallTest {
     }
 
     @Test
+    public void ballHiddenBeforeTheMenuHintStaysHidden() throws Exception {
+        View screen = TestApp.startGame(false).get().getWindow().getDecorView();
+        ViooFloatBall.getInstance().hideFloatball();
+        idle(5000);
+        assertNull(imageOf(screen, R.drawable.ic_floatball));
+        assertNull(imageOf(screen, R.drawable.ic_about_us));
+    }
+
+    @Test
     public void underReviewTheMenuHasNoHomeItem() throws Exception {
         View screen = TestApp.startGame(true).get().getWindow().getDecorView();
         idle(1000);

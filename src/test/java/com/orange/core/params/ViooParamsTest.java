@@ -107,6 +107,14 @@ public class ViooParamsTest {
     }
 
     @Test
+    public void aFirstAskBeforeTheSettingsAreReadGoesToTheSetServer() throws Exception {
+        Activity any = Robolectric.buildActivity(Activity.class).setup().get();
+        serve(any, 200, "{\"Test\": false}");
+        ViooParams.requestURL = "";
+        assertEquals(false, reviewState(any));
+    }
+
+    @Test
     public void aStoredAnswerOfNotUnderReviewAsksNoMore() throws Exception {
         Activity any = Robolectric.buildActivity(Activity.class).setup().get();
         serve(any, 200, "{\"Test\": true}");
