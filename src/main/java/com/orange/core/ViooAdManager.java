@@ -60,8 +60,8 @@ public class ViooAdManager {
 
         try {
             // The implementation class is named by ViooParams.mAdPath. If the class is missing or
-            // has the wrong type, the exception is caught below, and mBaseAdManager stays null and
-            // mIsInitSuccess stays false.
+            // has the wrong type, the exception is caught below, mBaseAdManager stays null,
+            // mIsInitSuccess stays false and the listener is told init failed.
             mBaseAdManager = (ViooBaseAdManager) ViooAdManager.class.getClassLoader().loadClass(ViooParams.mAdPath).newInstance();
             mBaseAdManager.init(activity, new ViooInitListener() {
                 @Override
@@ -87,6 +87,9 @@ public class ViooAdManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.initResult(false);
+            }
         }
     }
 

@@ -87,10 +87,9 @@ public class ViooTjManager {
         // empty string.
         StringBuilder builder = new StringBuilder();
 
-        try {
-            AssetManager am = activity.getAssets();
-            InputStream is = am.open("supplierconfig.json");
-            BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+        AssetManager am = activity.getAssets();
+        try (InputStream is = am.open("supplierconfig.json");
+             BufferedReader bf = new BufferedReader(new InputStreamReader(is))) {
             String content;
             while ((content = bf.readLine()) != null) {
                 builder.append(content);

@@ -1,6 +1,7 @@
 package com.orange.sdktest;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -109,6 +110,8 @@ public class JsInterface {
                     super.run();
                     Looper.prepare();
                     Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                    // The looper serves the toast while it shows (about 2 s), then the thread ends.
+                    new Handler().postDelayed(() -> Looper.myLooper().quitSafely(), 3500);
                     Looper.loop();
                 }
             }.start();

@@ -191,10 +191,8 @@ public class ViooStartActivity extends Activity {
      */
     public String getWebUrl(boolean isUserAgreemnt) {
         StringBuilder result = new StringBuilder();
-        BufferedReader br = null;
-        try {
-            InputStream is = getAssets().open("supplierconfig.json");
-            br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = getAssets().open("supplierconfig.json");
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String s = null;
             while ((s = br.readLine()) != null) {
                 result.append(s);

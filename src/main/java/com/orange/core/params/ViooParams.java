@@ -114,9 +114,8 @@ public class ViooParams {
 
         //取数据
         StringBuilder builder = new StringBuilder();
-        try {
-            InputStream is = act.getAssets().open("supplierconfig.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = act.getAssets().open("supplierconfig.json");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
 
             while ((line = reader.readLine()) != null){
