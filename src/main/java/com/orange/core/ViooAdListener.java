@@ -8,5 +8,5 @@ public interface ViooAdListener {
 
     void onError(String msg);
 
-    void onClose(boolean isRouse);
+    void onClose(boolean isRewarded);
 }

@@ -180,9 +180,9 @@ public class ViooAdManager {
                     }
 
                     @Override
-                    public void onClose(boolean isRouse) {
+                    public void onClose(boolean isRewarded) {
                         if (listener != null) {
-                            listener.onClose(isRouse);
+                            listener.onClose(isRewarded);
                         }
                         // When the ad reports close, the caller is told first, then the banner
                         // layer is removed.
@@ -255,9 +255,9 @@ public class ViooAdManager {
             }
 
             @Override
-            public void onClose(boolean isRouse) {
+            public void onClose(boolean isRewarded) {
                 if (listener != null) {
-                    listener.onClose(isRouse);
+                    listener.onClose(isRewarded);
                 }
                 hiddenSplash();
             }
@@ -327,8 +327,8 @@ public class ViooAdManager {
 
         // The last open time is kept in seconds. Example: stored 1000, called at 1009, the gap is
         // 9 and the call is rejected with onClose(false) only, with no onError.
-        SharedPreferences giftpreferences = mActivity.getSharedPreferences("open_interstitlal_time", Context.MODE_PRIVATE);
-        Long insShowTime = giftpreferences.getLong("open_interstitlal_time", 0);
+        SharedPreferences insPreferences = mActivity.getSharedPreferences("open_interstitlal_time", Context.MODE_PRIVATE);
+        Long insShowTime = insPreferences.getLong("open_interstitlal_time", 0);
         Long time = System.currentTimeMillis() / 1000;
         if ((time - insShowTime) < 10) {
             Log.d(ViooParams.TAG, "两次打开插屏的时间间隔小于10秒");
@@ -341,7 +341,7 @@ public class ViooAdManager {
         // The time is saved once openIns is requested, whether or not an ad is actually shown.
         // commit writes synchronously.
         mBaseAdManager.openIns(listener);
-        SharedPreferences.Editor editor = giftpreferences.edit();
+        SharedPreferences.Editor editor = insPreferences.edit();
         editor.putLong("open_interstitlal_time", time);
         editor.commit();
     }

@@ -45,19 +45,19 @@ public class ViooTjManager {
     public void preInit(Activity activity) {
         mActivity = activity;
 
-        String umentId = getUmengId(activity);
+        String umengId = getUmengId(activity);
 
-        Log.d(ViooParams.TAG, "友盟ID = " + umentId);
+        Log.d(ViooParams.TAG, "友盟ID = " + umengId);
 
         // preInit and init each read the key from the asset again.
-        UMConfigure.preInit(activity, umentId, ViooParams.mChannelName);
+        UMConfigure.preInit(activity, umengId, ViooParams.mChannelName);
         UMConfigure.setLogEnabled(ViooTool.isApkInDebug());
         UMConfigure.setProcessEvent(true);
     }
 
     public void init(Activity activity) {
-        String umentId = getUmengId(activity);
-        UMConfigure.init(activity, umentId, ViooParams.mChannelName, UMConfigure.DEVICE_TYPE_PHONE, "");
+        String umengId = getUmengId(activity);
+        UMConfigure.init(activity, umengId, ViooParams.mChannelName, UMConfigure.DEVICE_TYPE_PHONE, "");
         // The OAID is only logged.
         UMConfigure.getOaid(activity, new OnGetOaidListener() {
             @Override

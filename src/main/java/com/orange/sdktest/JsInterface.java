@@ -15,12 +15,12 @@ import com.orange.core.tool.ViooTool;
 public class JsInterface {
     private final WebView _webview;
     private Context _context;
-    private MainActivity _m;
+    private MainActivity _mainActivity;
 
-    public JsInterface(Context context, WebView webView,MainActivity m) {
+    public JsInterface(Context context, WebView webView,MainActivity mainActivity) {
         _context = context;
         _webview = webView;
-        _m = m;
+        _mainActivity = mainActivity;
     }
 
     @JavascriptInterface
@@ -29,13 +29,13 @@ public class JsInterface {
         Log.d("JsBridge","arg = "+param);
         switch (funcName){
             case "openGame":
-                _m.openGame(param);
+                _mainActivity.openGame(param);
                 break;
             case "showMoreGame":
-                _m.setMoreGameVisible(true);
+                _mainActivity.setMoreGameVisible(true);
                 break;
             case "hiddenMoreGame":
-                _m.setMoreGameVisible(false);
+                _mainActivity.setMoreGameVisible(false);
                 break;
             case "showVideo":
                 _webview.post(new Runnable() {
@@ -56,8 +56,8 @@ public class JsInterface {
                             }
 
                             @Override
-                            public void onClose(boolean isJioli) {
-                                if(isJioli){
+                            public void onClose(boolean isRewarded) {
+                                if(isRewarded){
                                     _webview.loadUrl("javascript:ZSDK.videoCall(true);", null);
                                 }else{
                                     _webview.loadUrl("javascript:ZSDK.videoCall(false);", null);

@@ -31,7 +31,7 @@ public class ViooAdManagerTest {
     private final ViooAdListener listener = new ViooAdListener() {
         public void onEvent(String name) { events.add("event"); }
         public void onError(String msg) { events.add("error"); }
-        public void onClose(boolean isRouse) { events.add("close " + isRouse); }
+        public void onClose(boolean isRewarded) { events.add("close " + isRewarded); }
     };
 
     private MainActivity game;

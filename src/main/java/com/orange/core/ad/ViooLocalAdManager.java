@@ -91,12 +91,12 @@ public class ViooLocalAdManager extends ViooBaseAdManager {
         mInsLoaded = true;
     }
 
-    private void showDialog(final String title, final String message, final ViooAdListener listener, final boolean isRouse) {
+    private void showDialog(final String title, final String message, final ViooAdListener listener, final boolean isRewarded) {
         mActivity.runOnUiThread(() -> new AlertDialog.Builder(mActivity)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("关闭", (dialog, which) -> close(listener, isRouse))
+                .setPositiveButton("关闭", (dialog, which) -> close(listener, isRewarded))
                 .show());
     }
 
@@ -117,9 +117,9 @@ public class ViooLocalAdManager extends ViooBaseAdManager {
         }
     }
 
-    private static void close(ViooAdListener listener, boolean isRouse) {
+    private static void close(ViooAdListener listener, boolean isRewarded) {
         if (listener != null) {
-            listener.onClose(isRouse);
+            listener.onClose(isRewarded);
         }
     }
 }

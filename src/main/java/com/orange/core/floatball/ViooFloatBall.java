@@ -45,50 +45,50 @@ public class ViooFloatBall {
      * Each call builds a new ball and menu from scratch. It must run on a thread with a Looper,
      * because the Handler below binds to the calling thread.
      */
-    public void show(final Activity mActivity, Boolean hasHome, FloatBallListener listener) {
-        this.mActivity = mActivity;
+    public void show(final Activity activity, Boolean hasHome, FloatBallListener listener) {
+        mActivity = activity;
         this.mListener = listener;
         // Removes the ball from any earlier call before the field points at a new manager.
         hideFloatball();
 
-        int ballSize = DensityUtil.dip2px(mActivity, 45);
-        Drawable ballDrawable = BackGroudSeletor.getdrawble("ic_floatball", mActivity);
+        int ballSize = DensityUtil.dip2px(activity, 45);
+        Drawable ballDrawable = BackGroudSeletor.getdrawble("ic_floatball", activity);
         FloatBallCfg ballCfg = new FloatBallCfg(ballSize, ballDrawable, FloatBallCfg.Gravity.RIGHT_CENTER);
 
         // menu
-        int menuWidth = DensityUtil.dip2px(mActivity, 180);
-        int menuHeight = DensityUtil.dip2px(mActivity, 40);
+        int menuWidth = DensityUtil.dip2px(activity, 180);
+        int menuHeight = DensityUtil.dip2px(activity, 40);
         FloatMenuCfg menuCfg = new FloatMenuCfg(menuWidth, menuHeight);
 
-        mFloatballManager = new FloatBallManager(mActivity, ballCfg, menuCfg);
+        mFloatballManager = new FloatBallManager(activity, ballCfg, menuCfg);
         // The music toggle appears only when bgm.mp3 exists. Its icon depends on whether music is
         // playing at build time.
         if (ViooTool.isFileExists("bgm.mp3")) {
-            if (ViooTool.isBgnPlaying()) {
-                MenuItem closemusicItem = new MenuItem(BackGroudSeletor.getdrawble("music_close", mActivity)) {
+            if (ViooTool.isBgmPlaying()) {
+                MenuItem closemusicItem = new MenuItem(BackGroudSeletor.getdrawble("music_close", activity)) {
                     @Override
                     public void action() {
                         mFloatballManager.closeMenu();
                         ViooTool.pauseBgm();
                         // Rebuilds the whole menu so the toggle switches to the opposite icon.
-                        ViooFloatBall.this.show(mActivity, hasHome, listener);
+                        ViooFloatBall.this.show(activity, hasHome, listener);
                     }
                 };
                 mFloatballManager.addMenuItem(closemusicItem);
             } else {
-                MenuItem openmusicItem = new MenuItem(BackGroudSeletor.getdrawble("music_open", mActivity)) {
+                MenuItem openmusicItem = new MenuItem(BackGroudSeletor.getdrawble("music_open", activity)) {
                     @Override
                     public void action() {
                         mFloatballManager.closeMenu();
                         ViooTool.playBgm();
-                        ViooFloatBall.this.show(mActivity, hasHome, listener);
+                        ViooFloatBall.this.show(activity, hasHome, listener);
                     }
                 };
                 mFloatballManager.addMenuItem(openmusicItem);
             }
         }
         if (hasHome) {
-            MenuItem homeItem = new MenuItem(BackGroudSeletor.getdrawble("ic_back_home", mActivity)) {
+            MenuItem homeItem = new MenuItem(BackGroudSeletor.getdrawble("ic_back_home", activity)) {
                 @Override
                 public void action() {
                     mFloatballManager.closeMenu();
@@ -101,8 +101,8 @@ public class ViooFloatBall {
         }
 
         // The "more" item is added only on the oppo platform.
-        if (ViooParams.getPlatform(mActivity) == ViooParams.ViooPlatform.Vioo_oppo_platform) {
-            MenuItem moreitem = new MenuItem(BackGroudSeletor.getdrawble("ic_more", mActivity)) {
+        if (ViooParams.getPlatform(activity) == ViooParams.ViooPlatform.Vioo_oppo_platform) {
+            MenuItem moreitem = new MenuItem(BackGroudSeletor.getdrawble("ic_more", activity)) {
                 @Override
                 public void action() {
                     mFloatballManager.closeMenu();
@@ -112,7 +112,7 @@ public class ViooFloatBall {
             mFloatballManager.addMenuItem(moreitem);
         }
 
-        MenuItem aboutItem = new MenuItem(BackGroudSeletor.getdrawble("ic_about_us", mActivity)) {
+        MenuItem aboutItem = new MenuItem(BackGroudSeletor.getdrawble("ic_about_us", activity)) {
             @Override
             public void action() {
                 mFloatballManager.closeMenu();

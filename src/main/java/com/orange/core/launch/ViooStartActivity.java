@@ -189,7 +189,7 @@ public class ViooStartActivity extends Activity {
      * gives an empty string, which fails JSON parsing. Any parse failure or missing key returns
      * the fixed fallback URL.
      */
-    public String getWebUrl(boolean isUserAgreemnt) {
+    public String getWebUrl(boolean isUserAgreement) {
         StringBuilder result = new StringBuilder();
         try (InputStream is = getAssets().open("supplierconfig.json");
              BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
@@ -204,7 +204,7 @@ public class ViooStartActivity extends Activity {
 
         try {
             JSONObject json = new JSONObject(ads_json);
-            if (isUserAgreemnt) {
+            if (isUserAgreement) {
                 return json.getString("userAgreement");
             } else {
                 return json.getString("privacyPolicy");

@@ -168,7 +168,7 @@ public class ViooParams {
         if (!is_under_review) {
             listener.underViewState(false);
         } else {
-            ViooNetWorking.requestSeverParams(context, new ViooNetWorking.ViooNetWorkCallback() {
+            ViooNetWorking.requestServerParams(context, new ViooNetWorking.ViooNetWorkCallback() {
                 @Override
                 public void serverUnderViewState(boolean underReview) {
                     ViooParams.is_under_review = underReview;

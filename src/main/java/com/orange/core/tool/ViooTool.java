@@ -74,7 +74,7 @@ public class ViooTool {
         }
     }
 
-    public static boolean isBgnPlaying() {
+    public static boolean isBgmPlaying() {
         return mBgmPlayer != null && mBgmPlayer.isPlaying();
     }
 }

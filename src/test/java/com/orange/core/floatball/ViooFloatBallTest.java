@@ -68,11 +68,11 @@ public class ViooFloatBallTest {
         View screen = TestApp.startGame(false).get().getWindow().getDecorView();
         idle(1000);
         imageOf(screen, R.drawable.music_open).performClick();
-        assertTrue(ViooTool.isBgnPlaying());
+        assertTrue(ViooTool.isBgmPlaying());
         idle(1000);
         assertNull(imageOf(screen, R.drawable.music_open));
         imageOf(screen, R.drawable.music_close).performClick();
-        assertFalse(ViooTool.isBgnPlaying());
+        assertFalse(ViooTool.isBgmPlaying());
         idle(1000);
         assertNotNull(imageOf(screen, R.drawable.music_open));
     }
