@@ -116,11 +116,9 @@ public class ViooAdManager {
         hiddenBanner();
         Log.d(ViooParams.TAG, "OPEN BANNER");
 
-        // -1 is MATCH_PARENT for both dimensions. Rule 12 is ALIGN_PARENT_BOTTOM. Rule 14,
-        // CENTER_HORIZONTAL, is given subject 0.
-        final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
-        layout.addRule(12);
-        layout.addRule(14, 0);
+        final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layout.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
         mBannerLayer = LayoutInflater.from(ViooTool.mActivity).inflate(R.layout.banner_layout, null);
         ViooTool.mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -221,9 +219,9 @@ public class ViooAdManager {
 
         hiddenSplash();
 
-        final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
-        layout.addRule(12);
-        layout.addRule(14, 0);
+        final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layout.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
         mSplashLayer = (RelativeLayout) LayoutInflater.from(ViooTool.mActivity).inflate(R.layout.splash_layout, null);
         // The container is found before the layer is attached. openSplash is called on the calling
         // thread, while the layer is added on the UI thread.

@@ -84,11 +84,13 @@ public class MainActivity extends AppCompatActivity {
     protected void hideBottomUI() {
         int uiOptions;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            uiOptions = 0x1000 | 0x2 | 0x4 | 0x100 | 0x200 | 0x400;
+            uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
         else
         {
-            uiOptions = 0x100 | 0x200 | 0x400 | 0x4 | 0x2 | 0x1;
+            uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
         this.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 
@@ -125,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             WebView.enableSlowWholeDocumentDraw();
         }
 
@@ -243,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
         //当加载的网页需要重新计算Veiwport的大小时需要这个属性
         settings.setLoadWithOverviewMode(true);
         settings.setBuiltInZoomControls(true);
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

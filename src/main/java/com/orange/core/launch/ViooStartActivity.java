@@ -146,7 +146,7 @@ public class ViooStartActivity extends Activity {
      * Only runs on API 19 and above. Below that, only the fullscreen flag set in onCreate applies.
      */
     public void hideStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             View decorView = window.getDecorView();
@@ -178,7 +178,7 @@ public class ViooStartActivity extends Activity {
 
     private void openWebWithUrl(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         startActivity(intent);
