@@ -326,8 +326,8 @@ public class ViooAdManager {
         // The last open time is kept in seconds. Example: stored 1000, called at 1009, the gap is
         // 9 and the call is rejected with onClose(false) only, with no onError.
         SharedPreferences insPreferences = mActivity.getSharedPreferences("open_interstitlal_time", Context.MODE_PRIVATE);
-        Long insShowTime = insPreferences.getLong("open_interstitlal_time", 0);
-        Long time = System.currentTimeMillis() / 1000;
+        long insShowTime = insPreferences.getLong("open_interstitlal_time", 0);
+        long time = System.currentTimeMillis() / 1000;
         if ((time - insShowTime) < 10) {
             Log.d(ViooParams.TAG, "两次打开插屏的时间间隔小于10秒");
             if (listener != null) {

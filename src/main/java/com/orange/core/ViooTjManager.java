@@ -98,10 +98,9 @@ public class ViooTjManager {
             e.printStackTrace();
         }
 
-        String JsonStr = builder.toString();
         String umengId = "";
         try {
-            JSONObject result = new JSONObject(JsonStr);
+            JSONObject result = new JSONObject(builder.toString());
             umengId = result.getString("umengId");
         } catch (JSONException e) {
             e.printStackTrace();

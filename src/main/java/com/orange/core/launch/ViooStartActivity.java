@@ -65,11 +65,11 @@ public class ViooStartActivity extends Activity {
             copyrightinfo.setText("");
         }
 
-        final RelativeLayout dialogLayout = (RelativeLayout) findViewById(R.id.dialog);
+        final RelativeLayout dialogLayout = findViewById(R.id.dialog);
         // "UserAgree" set to true means the dialog still has to be shown. It defaults to true, so
         // a first run shows it, and agreeing stores false.
         SharedPreferences read = getSharedPreferences("share", MODE_PRIVATE);
-        Boolean showUserDialog = read.getBoolean("UserAgree", true);
+        boolean showUserDialog = read.getBoolean("UserAgree", true);
         if (showUserDialog) {
             dialogLayout.setVisibility(View.VISIBLE);
             // Giving the mask a click listener makes it clickable, so taps stop there and do not
@@ -179,8 +179,7 @@ public class ViooStartActivity extends Activity {
     private void openWebWithUrl(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 
@@ -200,10 +199,9 @@ public class ViooStartActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String ads_json = result.toString();
 
         try {
-            JSONObject json = new JSONObject(ads_json);
+            JSONObject json = new JSONObject(result.toString());
             if (isUserAgreement) {
                 return json.getString("userAgreement");
             } else {
