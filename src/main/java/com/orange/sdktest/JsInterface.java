@@ -71,7 +71,7 @@ public class JsInterface {
                 if (ViooAdManager.getInstance().isInterstitialReady()) {
                     ViooAdManager.getInstance().showInterstitial(new ViooAdListener() {
                         @Override
-                        public void onClose(boolean isClick) {
+                        public void onClose(boolean isRewarded) {
                         }
 
                         @Override

@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     public void openIns(){
         ViooAdManager.getInstance().showInterstitial(new ViooAdListener() {
             @Override
-            public void onClose(boolean isClick) {
+            public void onClose(boolean isRewarded) {
             }
 
             @Override
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
                 ViooAdManager.getInstance().hiddenBanner();
                 ViooAdManager.getInstance().showInterstitial(new ViooAdListener() {
                     @Override
-                    public void onClose(boolean isClick) {
+                    public void onClose(boolean isRewarded) {
                     }
 
                     @Override
